@@ -267,6 +267,9 @@ public class GameActivity extends Activity {
 	}
 
 	private void checkMessage(Intent intent) {
+		if (intent != null && intent.hasExtra("PUSH_RECEIVE_EVENT")) {
+			showMessage(intent.getExtras().getString("PUSH_RECEIVE_EVENT"));
+		}
 	}
 	
 	private void showMessage(String message) {
