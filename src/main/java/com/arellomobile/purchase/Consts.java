@@ -1,7 +1,7 @@
 package com.arellomobile.purchase;
 
 /**
- * Names and codes of the store's in-app billing protocol (version 1): the requests sent to the
+ * Names and codes of the store's in-app billing protocol (version 2): the requests sent to the
  * billing service as Bundles, and the broadcasts the store sends back to the application.
  */
 public class Consts {

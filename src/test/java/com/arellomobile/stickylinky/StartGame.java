@@ -1,5 +1,8 @@
 package com.arellomobile.stickylinky;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,9 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.android.vending.billing.MarketBillingService;
 
 /**
  * Starts the game under Robolectric, the host that runs the app here, with the log on the
@@ -23,6 +29,10 @@ public class StartGame {
 	@Test
 	public void start() {
 		ShadowLog.stream = System.out;
+		// The store app's billing service (its stand-in), bound as Android would bind it.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", MarketBillingService.class.getName()),
+				Robolectric.setupService(MarketBillingService.class).onBind(null));
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		GameActivity activity = controller.get();
 
