@@ -3,10 +3,12 @@ package com.arellomobile.stickylinky;
 import android.content.Context;
 import android.content.res.Resources;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Static wrapper around a single SoundPool. Sound ids given out here are also held by native code,
@@ -32,7 +34,20 @@ public class SoundManager {
 		context = _context;
 	}
 
+	/**
+	 * Called by native code each frame with dt in seconds. A stream that doesn't loop is reported
+	 * to native code once its sound's length has passed.
+	 */
 	static public void lifeCycle(float dt) {
+		Iterator<PlayingStream> it = streams.iterator();
+		while (it.hasNext()) {
+			PlayingStream stream = it.next();
+			stream.remainingTime -= dt;
+			if (stream.remainingTime <= 0) {
+				it.remove();
+				soundStopped(stream.streamId);
+			}
+		}
 	}
 
 	// native methods
@@ -40,12 +55,15 @@ public class SoundManager {
 	static private native void remapSound(int oldSoundId, int soundId);
 	// local list of sounds
 	static private class RegisteredSound {
-		public RegisteredSound(String _filename, int _soundId) {
+		public RegisteredSound(String _filename, int _soundId, float _length) {
 			filename = _filename;
 			soundId = _soundId;
+			length = _length;
 		}
 		String filename;
 		int soundId;
+		// in seconds, 0 when it couldn't be read
+		float length;
 	};
 	/**
 	 * loadedCount counts loads into the current pool, not sounds still registered. unRegisterSound
@@ -67,7 +85,7 @@ public class SoundManager {
         ArrayList<RegisteredSound> newLoaded = new ArrayList<RegisteredSound>();
 	    // reregister all sounds
 	    for (RegisteredSound sound : loadedSounds) {
-	        int soundId = doRegisterSound(sound.filename, newLoaded);
+	        int soundId = doRegisterSound(sound.filename, sound.length, newLoaded);
 	        // Native code still holds the old id, so it must learn the new one before that id is
 	        // played or stopped again.
 	        remapSound(sound.soundId, soundId);
@@ -83,7 +101,7 @@ public class SoundManager {
      * Returns 0 for an empty filename, and also when the resource lookup throws NotFoundException.
      * In both cases nothing is recorded, so rebuildPool will not retry that sound.
      */
-    private static int doRegisterSound(String filename, ArrayList<RegisteredSound> loaded) {
+    private static int doRegisterSound(String filename, float length, ArrayList<RegisteredSound> loaded) {
         int soundId = 0;
         int sid = 0;
         try {
@@ -99,7 +117,7 @@ public class SoundManager {
                 soundId = soundPool.load(GameActivity.getContext(), sid, 1);
                 szLog = "Loaded sound " + filename + " as handle " + Integer.toString(soundId);
                 Log.d(TAG, szLog);
-                loaded.add(new RegisteredSound(filename, soundId));
+                loaded.add(new RegisteredSound(filename, soundId, length));
                 loadedCount++;
             }
 
@@ -148,8 +166,26 @@ public class SoundManager {
 		if (loadedCount >= LOAD_LIMIT) {
 		    rebuildPool();
 		}
-		soundId = doRegisterSound(filename, loadedSounds);
+		soundId = doRegisterSound(filename, soundLength(filename), loadedSounds);
 		return soundId;
+	}
+
+	/**
+	 * Length in seconds of a raw sound, read the way MusicChanger opens a track; 0 when it can't
+	 * be read.
+	 */
+	private static float soundLength(String filename) {
+		try {
+			int id = GameActivity.getContext().getResources().getIdentifier(filename, "raw", "com.welberex.StickyLinky");
+			MediaPlayer mp = MediaPlayer.create(GameActivity.getContext(), id);
+			if (mp == null)
+				return 0;
+			float length = mp.getDuration() / 1000f;
+			mp.release();
+			return length;
+		} catch (Resources.NotFoundException e) {
+			return 0;
+		}
 	}
 	static public void unRegisterSound(int soundId) {
 		String szLog = "unRegisterSound " + Integer.toString(soundId);
@@ -176,7 +212,7 @@ public class SoundManager {
         int tries = 0;
         while (true)
         {
-            streamID = soundPool.play(soundId, 1, 1, 1, 0, 1);
+            streamID = soundPool.play(soundId, 1, 1, 1, looped ? -1 : 0, 1);
     	    if (streamID != 0 ) 
     	        break;
     	    try {
@@ -202,6 +238,12 @@ public class SoundManager {
         }
 
 
+        if (streamID != 0 && !looped) {
+            for (RegisteredSound sound : loadedSounds) {
+                if (sound.soundId == soundId)
+                    streams.add(new PlayingStream(streamID, sound.length));
+            }
+        }
         szLog = "Started playback for sound " + Integer.toString(soundId) + " streamId: " + Integer.toString(streamID);
         Log.d(TAG, szLog);
         return streamID;

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import com.arellomobile.callbacks.ServicesTest;
 import com.welberex.StickyLinky.R;
 
 import org.junit.Test;
@@ -19,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
@@ -38,6 +42,36 @@ public class SoundTest {
 
 		SoundManager.unRegisterSound(id);
 		assertNotEquals(id, SoundManager.registerSound("button_click"));
+	}
+
+	@Test
+	public void soundPlayedOnceReportsItsEndLoopedAndStoppedOnesDont() {
+		Robolectric.buildActivity(GameActivity.class).setup();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		int id = SoundManager.registerSound("sounds/power_up.ogg");
+		SoundPool pool = ReflectionHelpers.getStaticField(SoundManager.class, "soundPool");
+		SoundManager.lifeCycle(60); // ends streams that other tests left playing
+		ShadowLog.clear();
+
+		int stream = SoundManager.playSound(id, false);
+		SoundManager.lifeCycle(0.6f);
+		assertTrue(stopped().isEmpty());
+		SoundManager.lifeCycle(0.6f);
+		SoundManager.lifeCycle(0.6f);
+		assertEquals(List.of("soundStopped(" + stream + ")"), stopped());
+
+		ShadowLog.clear();
+		int looped = SoundManager.playSound(id, true);
+		SoundManager.lifeCycle(60);
+		assertEquals(-1, shadowOf(pool).getResourcePlaybacks(R.raw.power_up).get(1).loop);
+		SoundManager.stopSound(looped);
+		SoundManager.stopSound(SoundManager.playSound(id, false));
+		SoundManager.lifeCycle(60);
+		assertTrue(stopped().isEmpty());
+	}
+
+	private static List<String> stopped() {
+		return ServicesTest.logs("StickyLinkyNative", "soundStopped.*");
 	}
 
 	@Test
