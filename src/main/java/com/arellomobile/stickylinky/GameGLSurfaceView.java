@@ -75,25 +75,22 @@ class GameGLSurfaceView extends GLSurfaceView {
             nativeOnTouchEvent(event.getPointerId(i), event.getAction(), event.getX(i), event.getY(i));
         }
 
-        for (int i=0; i<event.getPointerCount(); ++i)
-        { 
-            switch( event.getAction() & MotionEvent.ACTION_MASK )
+        switch( event.getAction() & MotionEvent.ACTION_MASK )
+        {
+            case MotionEvent.ACTION_POINTER_DOWN:
             {
-                case MotionEvent.ACTION_POINTER_DOWN:
-                {
-                    int nPointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-                    int nPointerId = event.getPointerId(nPointerIndex);
-                    nativeOnTouchEvent(nPointerId, MotionEvent.ACTION_DOWN, event.getX(nPointerIndex), event.getY(nPointerIndex));
-                    break;
-                }
-                
-                case MotionEvent.ACTION_POINTER_UP:
-                { 
-                    int nPointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-                    int nPointerId = event.getPointerId(nPointerIndex);
-                    nativeOnTouchEvent(nPointerId, MotionEvent.ACTION_UP, event.getX(nPointerIndex), event.getY(nPointerIndex));
-                    break;
-                }
+                int nPointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                int nPointerId = event.getPointerId(nPointerIndex);
+                nativeOnTouchEvent(nPointerId, MotionEvent.ACTION_DOWN, event.getX(nPointerIndex), event.getY(nPointerIndex));
+                break;
+            }
+            
+            case MotionEvent.ACTION_POINTER_UP:
+            { 
+                int nPointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                int nPointerId = event.getPointerId(nPointerIndex);
+                nativeOnTouchEvent(nPointerId, MotionEvent.ACTION_UP, event.getX(nPointerIndex), event.getY(nPointerIndex));
+                break;
             }
         }
        

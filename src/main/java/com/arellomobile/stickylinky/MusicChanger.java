@@ -101,6 +101,10 @@ public class MusicChanger {
 			// start playback
 
 			mp = MediaPlayer.create(GameActivity.getContext(), id);
+			if (mp == null) {
+				Log.e(TAG, "Failed to create player for "+audioFilename);
+				return;
+			}
 			mp.setLooping(true);
 			if (canPlayMusic())
 				mp.start();

@@ -24,7 +24,7 @@ public class SoundManager {
 	private static SoundPool soundPool = new SoundPool(12, AudioManager.STREAM_MUSIC, 0);
 	/**
 	 * Carries one sound id through rebuildPool so playSound can pick up the id that the new pool
-	 * assigned. -1 means no id is being carried.
+	 * assigned, and holds it while that id is played. -1 means no id is being carried.
 	 */
 	private static int remapContainer = -1;
 	private static Context context = null;
@@ -203,7 +203,8 @@ public class SoundManager {
     
     /**
      * SoundPool.play returns 0 while the sample is still loading, so this retries every 10 ms.
-     * After more than 20 retries it rebuilds the pool and starts over with the remapped id.
+     * After more than 20 retries it rebuilds the pool and starts over with the remapped id; if
+     * that id doesn't play either, the pool is not rebuilt again and stream id 0 is returned.
      */
     static public int playSound(int soundId, boolean looped) {
    		String szLog = "playSound " + Integer.toString(soundId) + " " + (looped?"loop":"no loop");
@@ -223,12 +224,14 @@ public class SoundManager {
     	        if (tries > 20) {
                     szLog = "Throttled too much";
                     Log.d(TAG, szLog);
+                    if (remapContainer != -1)
+                        break;
                     // reload sound
                     remapContainer = soundId;
                     rebuildPool();
                     soundId = remapContainer;
-                    remapContainer = -1;
                     streamID = playSound(soundId, looped);
+                    remapContainer = -1;
                     return streamID;
     	        }
     	    } catch (InterruptedException e) {

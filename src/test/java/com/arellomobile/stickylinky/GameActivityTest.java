@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +85,12 @@ public class GameActivityTest {
 
 		ShadowLog.clear();
 		view.onTouchEvent(twoPointers(MotionEvent.ACTION_POINTER_DOWN));
-		assertTrue(nativeCalls().contains("nativeOnTouchEvent(1, 0, 30.0, 40.0)"));
+		// Each pointer's raw event, then the second pointer's down once.
+		assertEquals(List.of("nativeOnTouchEvent(0, 261, 10.0, 20.0)", "nativeOnTouchEvent(1, 261, 30.0, 40.0)",
+				"nativeOnTouchEvent(1, 0, 30.0, 40.0)"), nativeCalls());
 		ShadowLog.clear();
 		view.onTouchEvent(twoPointers(MotionEvent.ACTION_POINTER_UP));
-		assertTrue(nativeCalls().contains("nativeOnTouchEvent(1, 1, 30.0, 40.0)"));
+		assertEquals(1, Collections.frequency(nativeCalls(), "nativeOnTouchEvent(1, 1, 30.0, 40.0)"));
 
 		ShadowLog.clear();
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -89,8 +89,10 @@ public class SoundTest {
 	@Test
 	public void musicLoopsFollowsRingerPausesAndAudioFocus() {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MusicChanger music = new MusicChanger();
+		music.playMusic("music/Main_Theme"); // no player can be made without media info
+		assertNull(ReflectionHelpers.getField(music, "mp"));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		music.playMusic("music/Main_Theme");
 		MediaPlayer player = ReflectionHelpers.getField(music, "mp");
 		assertTrue(player.isLooping() && player.isPlaying());
