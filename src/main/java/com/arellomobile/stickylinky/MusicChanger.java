@@ -25,8 +25,12 @@ public class MusicChanger {
 					mc.OnGotFocus();
 					break;
 				case AudioManager.AUDIOFOCUS_LOSS:
-				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 					mc.OnLostFocus();
+					break;
+				// Focus comes back with a gain, so only the music pauses.
+				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+					if (mc.mp != null)
+						mc.mp.pause();
 					break;
 			}
 		}

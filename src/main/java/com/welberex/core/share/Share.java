@@ -94,6 +94,7 @@ public class Share {
 					ai = pm.getApplicationInfo(packageName, 0);
 				} catch (final PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					continue;
 				}
 				final String appName = (String) ((ai != null) ? pm
 						.getApplicationLabel(ai) : "(unknown)");

@@ -151,7 +151,8 @@ public class SponsorPayBuyActivity extends Activity {
     }
 
     private void checkStatus() {
-        // The dialog is not cancelable, so it stays up until a server callback dismisses it.
+        // The dialog is not cancelable, so it stays up until a server callback or a failed request
+        // dismisses it.
         mProgressDialog.show();
         SPCurrencyServerListener requestListener = new SPCurrencyServerListener() {
 
@@ -190,6 +191,7 @@ public class SponsorPayBuyActivity extends Activity {
                     null
             );
         } catch (RuntimeException e) {
+            mProgressDialog.dismiss();
             Intent intent = new Intent();
             intent.putExtra(RESULT, Result.CORE_ERROR);
             setResult(RESULT_OK, intent);

@@ -22,6 +22,8 @@ public class RewardParser extends DefaultHandler {
 	private boolean isincentivizedInstall;
 	private boolean isinstallTimestamp;
 	private boolean isreferralTimestamp;
+	// a timestamp's text so far: SAX may hand it on in pieces
+	private final StringBuilder timestampText = new StringBuilder();
 	
 	
 	public RewardParser()
@@ -52,6 +54,7 @@ public class RewardParser extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		timestampText.setLength(0);
 		
 		
 		if ( localName.equals(incentivizedInstalls) )
@@ -88,14 +91,14 @@ public class RewardParser extends DefaultHandler {
 				if (isinstallTimestamp)
 				{
 				   CurrentParsingReward.setInstallTime(
-						   Long.parseLong(new String(ch, start, length)));
+						   Long.parseLong(timestampText.append(ch, start, length).toString()));
 				}
 				else
 				{
 					if (isreferralTimestamp)
 					{
 						CurrentParsingReward.setReferalTime
-						(Long.parseLong(new String(ch, start, length)));
+						(Long.parseLong(timestampText.append(ch, start, length).toString()));
 					}
 				}
 			}
