@@ -86,8 +86,7 @@ public class GameActivity extends Activity {
 	}
 
 	public static String getApkPath() {
-		String apkFilePath = getContext().getPackageResourcePath();
-		return apkFilePath;
+		return getContext().getPackageResourcePath();
 	}
 
 	static {

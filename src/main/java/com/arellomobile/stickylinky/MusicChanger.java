@@ -159,7 +159,7 @@ public class MusicChanger {
 			audioFocusListener = new AudioFocusListener(this);
 			int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, 
 					AudioManager.AUDIOFOCUS_GAIN);
-			focusGranted = (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) ? true : false;
+			focusGranted = (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
 		}
 		return focusGranted;
 	}

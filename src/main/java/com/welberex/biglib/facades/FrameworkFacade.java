@@ -23,10 +23,9 @@ public class FrameworkFacade {
    */
   public static void showMoreGames(Context context) {
     if (context != null) {
-      final Context ctx = context;
-      Intent intent = new Intent(ctx, ShowMoreGamesActivity.class);
+      Intent intent = new Intent(context, ShowMoreGamesActivity.class);
       intent.putExtra("launch_tab_to_open", LaunchEnumMoreGames.HOT);
-      ctx.startActivity(intent);
+      context.startActivity(intent);
     }
   }
   
@@ -36,10 +35,9 @@ public class FrameworkFacade {
    */
   public static void showMoreGames(Context context, LaunchEnumMoreGames launch) {
     if (context != null) {
-      final Context ctx = context;
-      Intent intent = new Intent(ctx, ShowMoreGamesActivity.class);
+      Intent intent = new Intent(context, ShowMoreGamesActivity.class);
       intent.putExtra("launch_tab_to_open", launch);
-      ctx.startActivity(intent);
+      context.startActivity(intent);
     }
   }
 
@@ -53,15 +51,14 @@ public class FrameworkFacade {
    */
   public static void showNewsLetter(Context context, String applicationName) {
     if (context != null) {
-      final Context ctx = context;
       if (applicationName == null) {
-        applicationName = ctx.getString(R.string.app_name);
+        applicationName = context.getString(R.string.app_name);
       }
-      Intent intent = new Intent(ctx, SubscriberActivity.class);
+      Intent intent = new Intent(context, SubscriberActivity.class);
       // The extra key "Application Name", space included, must stay identical to the key the
       // subscriber screen looks up.
       intent.putExtra("Application Name", applicationName);
-      ctx.startActivity(intent);
+      context.startActivity(intent);
     }
   }
 
@@ -101,16 +98,14 @@ public class FrameworkFacade {
    * activity.onActivityResult with requestCode.
    */
   public static void showSponsorPayActivity(Activity activity, int requestCode) {
-    final Context ctx = activity;
-    Intent intent = new Intent(ctx, SponsorPayBuyActivity.class);
+    Intent intent = new Intent(activity, SponsorPayBuyActivity.class);
     intent.putExtra("open_one_app", false);
     activity.startActivityForResult(intent, requestCode);
   }
 
   public static void showSponsorPayActivity(Activity activity, int requestCode,
       boolean openOneApp) {
-    final Context ctx = activity;
-    Intent intent = new Intent(ctx, SponsorPayBuyActivity.class);
+    Intent intent = new Intent(activity, SponsorPayBuyActivity.class);
     intent.putExtra("open_one_app", openOneApp);
     activity.startActivityForResult(intent, requestCode);
   }

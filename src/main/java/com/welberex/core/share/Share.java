@@ -98,8 +98,7 @@ public class Share {
 				}
 				final String appName = (String) ((ai != null) ? pm
 						.getApplicationLabel(ai) : "(unknown)");
-				final Drawable appIcon = (Drawable) pm
-						.getApplicationIcon(ai);
+				final Drawable appIcon = pm.getApplicationIcon(ai);
 
 				if(packageName!=null && packageName.startsWith(shareApps[i])) {
 					// One intent is reused for every match. new Intent(share) copies it, so each

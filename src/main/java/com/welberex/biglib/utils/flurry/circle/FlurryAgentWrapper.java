@@ -80,7 +80,7 @@ public class FlurryAgentWrapper
         {
             oUIHandler =h;
             Message msg = new Message();
-            ((FlurryAgentWrapper)getInstance()).oUIHandler.sendMessage(msg);
+            getInstance().oUIHandler.sendMessage(msg);
             InitCircle=false;
             
         }
@@ -228,7 +228,7 @@ public class FlurryAgentWrapper
         if(bVisible==true){ msg.what =MSG_ADFLURRY; msg.obj=null;msg.arg1=0;}
         else{ msg.what =MSG_ADFLURRY; msg.obj=null;msg.arg1=4;}
         
-        ((FlurryAgentWrapper)getInstance()).oUIHandler.sendMessage(msg);
+        getInstance().oUIHandler.sendMessage(msg);
     }
    
     /**
@@ -239,7 +239,7 @@ public class FlurryAgentWrapper
     	Log.d(LOG_TAG, "Muestra el catalogo");
     	Message msg = new Message();
         msg.what =MSG_CATALOGFLURRY; 
-        ((FlurryAgentWrapper)getInstance()).oUIHandler.sendMessage(msg);
+        getInstance().oUIHandler.sendMessage(msg);
     	
     	
     }
@@ -252,22 +252,22 @@ public class FlurryAgentWrapper
 
     public static void onLogEvent(String sEventId)
     {
-        ((FlurryAgentWrapper)getInstance()).log("FlurryAgentWrapper::onLogEvent");
+        getInstance().log("FlurryAgentWrapper::onLogEvent");
         String buffer = "--- EventId: " + sEventId;
-        ((FlurryAgentWrapper)getInstance()).log(buffer);
+        getInstance().log(buffer);
         FlurryAgent.logEvent(sEventId);
     }
 
 
     public static void onLogTimedEvent(String sEventId)
     {
-        ((FlurryAgentWrapper)getInstance()).log("FlurrySH::onLogTimedEvent-> event ID: " + sEventId);
+        getInstance().log("FlurrySH::onLogTimedEvent-> event ID: " + sEventId);
         FlurryAgent.logEvent(sEventId, true);
     }
 
     public static void onEndTimedEvent(String sEventId)
     {
-        ((FlurryAgentWrapper)getInstance()).log("FlurrySH::onEndTimedEvent-> event ID: " + sEventId);
+        getInstance().log("FlurrySH::onEndTimedEvent-> event ID: " + sEventId);
         FlurryAgent.endTimedEvent(sEventId);
     }
 
@@ -277,10 +277,10 @@ public class FlurryAgentWrapper
     // it's index
     public static void onLogEventWithParams(String[] params)
     {
-        ((FlurryAgentWrapper)getInstance()).log("FlurryWrapper::onLogEventsWithParams");
+        getInstance().log("FlurryWrapper::onLogEventsWithParams");
         // params must hold at least the event id; each later entry becomes one parameter.
         String seid = params[0];
-        ((FlurryAgentWrapper)getInstance()).log("sEventId: " + seid);
+        getInstance().log("sEventId: " + seid);
         Map<String, String> mp = new HashMap<String, String>();
 
         String buffer;
@@ -325,7 +325,7 @@ public class FlurryAgentWrapper
                 param = param.substring(0, 255);
             }
 
-            ((FlurryAgentWrapper)getInstance()).log("Key: " + buffer + "; value: " + param);
+            getInstance().log("Key: " + buffer + "; value: " + param);
             // A repeated key overwrites the earlier value.
             mp.put(buffer, param);
         }
@@ -352,11 +352,11 @@ public class FlurryAgentWrapper
     // it's index
     public static void onLogTimedEventWithParams(String[] params)
     {
-        ((FlurryAgentWrapper)getInstance()).log("FlurryWrapper::onLogEventsWithParams");
+        getInstance().log("FlurryWrapper::onLogEventsWithParams");
         // Parsing matches onLogEventWithParams. The event is started as timed and stays open until
         // onEndTimedEvent is called with the same id.
         String seid = params[0];
-        ((FlurryAgentWrapper)getInstance()).log("sEventId: " + seid);
+        getInstance().log("sEventId: " + seid);
         Map<String, String> mp = new HashMap<String, String>();
 
         String buffer;
@@ -394,7 +394,7 @@ public class FlurryAgentWrapper
                 param = param.substring(0, 255);
             }
 
-            ((FlurryAgentWrapper)getInstance()).log("Key: " + buffer + "; value: " + param);
+            getInstance().log("Key: " + buffer + "; value: " + param);
             mp.put(buffer, param);
         }
 
