@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.welberex.StickyLinky.R;
 import com.welberex.biglib.facades.AnalyticsFacade;
+import com.welberex.biglib.utils.newsletter.NewsLetterAdapter;
 import com.welberex.biglib.utils.sponsorpay.SponsorPayBuyActivity;
 import com.amazon.inapp.purchasing.Offset;
 import com.amazon.inapp.purchasing.PurchasingManager;
@@ -364,7 +365,7 @@ public class GameActivity extends Activity {
 					&& SponsorPayBuyActivity.Result.OK == data.getSerializableExtra("result")) {
 				Services.nativeUnlockLevelPack();
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == NewsLetterAdapter.SUBSCRIBE_REQUEST_CODE) {
 			if(resultCode == Activity.RESULT_OK) {
 				EventsStatistic.subscribeYes();
 			} else {

@@ -219,14 +219,14 @@ public class FlurryAgentWrapper
 	}
 
     /**
-     * arg1 carries the View visibility constant: 0 for VISIBLE and 4 for INVISIBLE.
+     * arg1 carries the View visibility constant, VISIBLE or INVISIBLE.
      */
     public static void onShowAds(boolean bVisible)
     {
 
         Message msg = new Message();
-        if(bVisible==true){ msg.what =MSG_ADFLURRY; msg.obj=null;msg.arg1=0;}
-        else{ msg.what =MSG_ADFLURRY; msg.obj=null;msg.arg1=4;}
+        if(bVisible==true){ msg.what =MSG_ADFLURRY; msg.obj=null;msg.arg1=View.VISIBLE;}
+        else{ msg.what =MSG_ADFLURRY; msg.obj=null;msg.arg1=View.INVISIBLE;}
         
         getInstance().oUIHandler.sendMessage(msg);
     }
