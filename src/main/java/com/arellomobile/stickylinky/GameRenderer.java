@@ -22,7 +22,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl0, EGLConfig eglConfig) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
 		Log.i(TAG , "onSurfaceCreated");
 		if (resized) {
 			nativeSurfaceCreated();
@@ -42,7 +42,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onDrawFrame(GL10 gl0) {
+	public void onDrawFrame(GL10 gl) {
 		nativeRender();
 	}
 

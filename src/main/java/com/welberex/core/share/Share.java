@@ -31,7 +31,7 @@ public class Share {
 	private AlertDialog.Builder builder;
 	private String mMessage;
 	private Activity mContext;
-	private ArrayList<SocialNetwork> mAvalilableServices = new ArrayList<SocialNetwork>();
+	private ArrayList<SocialNetwork> mAvailableServices = new ArrayList<SocialNetwork>();
 	private static String[] shareApps;
 	private ShareAdapter mAdapter;
 
@@ -43,11 +43,11 @@ public class Share {
 		prepareShareApps();
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout1 = inflater.inflate(R.layout.share,
+		View layout = inflater.inflate(R.layout.share,
 				(ViewGroup) mContext.findViewById(R.id.share_layout));
 
-		ListView listView = (ListView) layout1.findViewById(R.id.share_list);
-		Button cancelBtn = (Button) layout1.findViewById(R.id.share_cancel_btn);
+		ListView listView = (ListView) layout.findViewById(R.id.share_list);
+		Button cancelBtn = (Button) layout.findViewById(R.id.share_cancel_btn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,18 +55,18 @@ public class Share {
 			}
 		});
 		mAdapter = new ShareAdapter(mContext, R.layout.share_item, R.id.share_service,
-				mAvalilableServices);
+				mAvailableServices);
 		listView.setAdapter(mAdapter);
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		builder = new AlertDialog.Builder(mContext);
-		builder.setView(layout1);
+		builder.setView(layout);
 		builder.setInverseBackgroundForced(true);
 		alertDialog = builder.create();
 	}
 
 	public void share() {
 		// An empty list shows the sorryShare toast instead of an empty dialog.
-		if (mAvalilableServices.size() > 0) {
+		if (mAvailableServices.size() > 0) {
 			alertDialog.show();
 		} else {
 			Toast.makeText(
@@ -105,12 +105,12 @@ public class Share {
 					// entry keeps its own package.
 					share.setPackage(packageName);
 					share.putExtra(android.content.Intent.EXTRA_TEXT, mMessage);
-					mAvalilableServices.add(new SocialNetwork(new Intent(share), appIcon, appName, mMessage));
+					mAvailableServices.add(new SocialNetwork(new Intent(share), appIcon, appName, mMessage));
 				}
 			}
 		}	
 		// Email services are always appended after the matched apps.
-		mAvalilableServices.addAll(new EmailShare(mContext, mMessage).getEmailServices());
+		mAvailableServices.addAll(new EmailShare(mContext, mMessage).getEmailServices());
 	}
 
 }

@@ -218,12 +218,12 @@ public class Connector {
 				.build();
 		String Result =getResourcesFromResponse(request);
 		
-		RewardParser mRewardParser = new RewardParser();	
+		RewardParser rewardParser = new RewardParser();	
 		
-		mXMLReader.setContentHandler(mRewardParser);
+		mXMLReader.setContentHandler(rewardParser);
 		mXMLReader.parse(new InputSource(new StringReader(Result)));
 		
-		List<FlurryReward> RewardContainer = mRewardParser.getRewardContainer();		
+		List<FlurryReward> RewardContainer = rewardParser.getRewardContainer();		
 		return RewardContainer;
 	}
 

@@ -30,7 +30,7 @@ public class FlurryAgentWrapper
     public static View FlurryAdView;
     
     
-    private static char chDlimiter = '|';
+    private static char chDelimiter = '|';
     public static final String LOG_TAG = "Flurry";
     
     private final String apiKey="YOUR_FLURRY_KEY";
@@ -203,18 +203,18 @@ public class FlurryAgentWrapper
         return bResult;
     	
     }
-    public Boolean setPreferenceValue(Context context,String prefernce,Long value)
+    public Boolean setPreferenceValue(Context context,String preference,Long value)
 	{
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	SharedPreferences.Editor editor = prefs.edit();
-	editor.putLong(prefernce,value);
+	editor.putLong(preference,value);
 	return editor.commit();
 	}
-    private Long getPreferenceValue(Context context,String prefernce)
+    private Long getPreferenceValue(Context context,String preference)
 	{
     	// A missing key reads as 0, so the first reward with a positive install time counts as
     	// new.
-    	Long installTime = PreferenceManager.getDefaultSharedPreferences(context).getLong(prefernce,0);
+    	Long installTime = PreferenceManager.getDefaultSharedPreferences(context).getLong(preference,0);
 	return installTime;
 	}
 
@@ -302,7 +302,7 @@ public class FlurryAgentWrapper
                 // value "v". "v" (index -1) and "|v" (index 0) both give the entry's position as
                 // key and "v" as value. Only the first '|' splits, so "a|b|c" gives key "a" and
                 // value "b|c".
-                int index = param.indexOf(chDlimiter);
+                int index = param.indexOf(chDelimiter);
                 if (index > 0)
                 {
                     buffer = param.substring(0, index);
@@ -372,7 +372,7 @@ public class FlurryAgentWrapper
             }
             else 
             {
-                int index = param.indexOf(chDlimiter);
+                int index = param.indexOf(chDelimiter);
                 if (index > 0)
                 {
                     buffer = param.substring(0, index);
